@@ -50,7 +50,7 @@ public class ConfigUtil {
     }
 
     public static String getMessage(String msg, Object... replaced) {
-        String message = getConfig().getString("MESSAGE." + msg);
+        String message = getConfig().getString("MESSAGE." + msg, null);
 
         if (message == null) {
             message = "§cMessage §n" + msg + "§c not found!";
@@ -68,7 +68,7 @@ public class ConfigUtil {
     }
 
     public static String getMessage(String msg, Function<String, String> postProcess) {
-        String message = getConfig().getString("MESSAGE." + msg);
+        String message = getConfig().getString("MESSAGE." + msg, null);
 
         if (message == null) {
             message = "§cMessage §n" + msg + "§c not found!";
@@ -79,7 +79,7 @@ public class ConfigUtil {
     }
 
     public static String getTitle(String msg, Function<String, String> transformer) {
-        String message = getConfig().getString("TITLE." + msg);
+        String message = getConfig().getString("TITLE." + msg, null);
 
         if (message == null) {
             message = "§cTitle §n" + msg + "§c not found!";
