@@ -2,6 +2,7 @@ package vk.com.minedevs.balancer.utils;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 import java.nio.file.Files;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -29,7 +30,9 @@ public class ConfigUtil {
             File file = new File(Main.getInstance().getDataFolder(), "config.yml");
             // Copies the bundled file only when none exists, so user edits are kept.
             if (!file.exists()) {
-                Files.copy(Main.getInstance().getResourceAsStream("config.yml"), file.toPath());
+                try (InputStream in = Main.getInstance().getResourceAsStream("config.yml")) {
+                    Files.copy(in, file.toPath());
+                }
             }
             loadConfig();
         } catch (IOException e) {
@@ -102,10 +105,13 @@ public class ConfigUtil {
 
     public static void loadConfig() {
         try {
-            // If loading fails, the previous config stays in place, or null on the first load.
+            // If loading fails, the previous config stays in place, or an empty one on the first load.
             config = ConfigurationProvider.getProvider(YamlConfiguration.class).load(new File(Main.getInstance().getDataFolder(), "config.yml"));
         } catch (IOException e) {
             e.printStackTrace();
+            if (config == null) {
+                config = new Configuration();
+            }
         }
     }
 
