@@ -95,11 +95,11 @@ public class ConfigUtil {
         sender.sendMessage(new TextComponent(getMessage(msg)));
     }
 
-    public static void send(CommandSender sender, String msg, Function<String, String> consumer) {
+    public static void send(CommandSender sender, String msg, Function<String, String> postProcess) {
         msg = getMessage(msg);
-        // Unlike the Function overload of getMessage, the consumer here gets the already expanded
+        // Unlike the Function overload of getMessage, postProcess here gets the already expanded
         // and colored text.
-        msg = consumer.apply(msg);
+        msg = postProcess.apply(msg);
         sender.sendMessage(new TextComponent(msg));
     }
 
